@@ -1,0 +1,8 @@
+package com.pelrelix.medeni;
+
+public interface OnUpdateListener {
+    /**
+     * VenueActivity passes one of these to onUpdate; it reloads the events.
+     */
+    void onUpdate();
+}
