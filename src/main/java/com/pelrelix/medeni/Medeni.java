@@ -55,8 +55,10 @@ public class Medeni extends Application {
         OkHttpClient httpClient = HttpClient.getInstance().getClient();
 
         // With validateEagerly(false), each MedeniRestApi method is checked on first call rather
-        // than here.
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://api.example/").client(httpClient).validateEagerly(false)
+        // than here. The system property medeni.api.url, when set, points the app at another
+        // server, such as the API stand-in on this machine.
+        String baseUrl = System.getProperty("medeni.api.url", MedeniRestApi.BASE_URL);
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(baseUrl).client(httpClient).validateEagerly(false)
                 .addConverterFactory(GsonConverterFactory.create()).build();
         MedeniApi.getInstance(retrofit.create(MedeniRestApi.class));
     }
