@@ -28,7 +28,7 @@ public class StartApp {
     public void start() throws Exception {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
-        RecyclerView events = TestHost.eventsList(activity);
+        RecyclerView events = TestHost.list(activity, EventsFragment.class);
         TestHost.idleUntil(() -> events.getChildCount() > 0);
 
         System.out.println("== Medeni: main screen ==");

@@ -1,19 +1,28 @@
 package com.pelrelix.medeni;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import eventsapi.EventsApiStub;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part for the start and the tests: the API stand-in on loopback, once for the whole
- * run, with the app pointed at it, and idling the main looper until the app has shown something.
+ * run, with the app pointed at it; launching screens as the app starts them, and idling the main
+ * looper until the app has shown something.
  */
 public class TestHost {
 
@@ -27,13 +36,63 @@ public class TestHost {
         return api;
     }
 
-    public static RecyclerView eventsList(MainActivity activity) {
+    /**
+     * Resets what the app keeps in statics between screens, as a fresh start of the app has it.
+     */
+    public static void freshApp() throws IOException {
+        api().setFailing(false);
+        Medeni.setFilterOptions(new FilterOptions());
+        Medeni.setTypes(null);
+        Medeni.setRegions(null);
+    }
+
+    public static MainActivity launch() throws InterruptedException {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView events = list(activity, EventsFragment.class);
+        idleUntil(() -> events.getChildCount() > 0);
+        return activity;
+    }
+
+    /**
+     * The activity that the app started last, created and shown.
+     */
+    public static <T extends Activity> T started(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {
+            throw new AssertionError(type.getSimpleName() + " was not started: " + intent);
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    public static RecyclerView list(AppCompatActivity activity, Class<? extends Fragment> page) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof EventsFragment) {
+            if (page.isInstance(fragment)) {
                 return fragment.getView().findViewById(R.id.recyclerView);
             }
         }
-        throw new AssertionError("no Events page");
+        throw new AssertionError("no " + page.getSimpleName());
+    }
+
+    public static <T extends Fragment> T fragment(AppCompatActivity activity, Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
+    }
+
+    public static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
