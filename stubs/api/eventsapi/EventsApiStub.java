@@ -79,7 +79,7 @@ public class EventsApiStub {
     }
 
     /**
-     * While set, every request is dropped without an answer, as when the network fails.
+     * While set, every answer breaks off, as when the network fails.
      */
     public void setFailing(boolean failing) {
         this.failing = failing;
@@ -98,6 +98,8 @@ public class EventsApiStub {
         String query = exchange.getRequestURI().getRawQuery();
         System.out.println("[events-api] " + exchange.getRequestMethod() + " " + path + (query == null ? "" : "?" + query));
         if (failing) {
+            // The headers promise a body that never comes, so the client's read fails.
+            exchange.sendResponseHeaders(200, 1);
             exchange.close();
             return;
         }
