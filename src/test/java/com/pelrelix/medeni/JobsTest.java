@@ -1,6 +1,9 @@
 package com.pelrelix.medeni;
 
 import android.content.Intent;
+import android.content.res.Resources;
+import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -27,49 +30,27 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import eventsapi.EventsApiStub;
-
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import static com.pelrelix.medeni.TestHost.click;
-import static com.pelrelix.medeni.TestHost.idleUntil;
-import static com.pelrelix.medeni.TestHost.launch;
-import static com.pelrelix.medeni.TestHost.list;
-import static com.pelrelix.medeni.TestHost.started;
-import static com.pelrelix.medeni.TestHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * One test a job of the app (JOBS.md), each driven as a user does, against the API stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest {
-
-    private static EventsApiStub api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        // Before the first test's application starts, so that the app calls the stand-in.
-        api = TestHost.api();
-    }
-
-    @Before
-    public void freshApp() throws Exception {
-        TestHost.freshApp();
-    }
+public class JobsTest extends TestHost {
 
     @Test
     public void startShowsBothPagesAndCachesTypesAndRegionsWithAllFirst() throws Exception {
@@ -94,8 +75,8 @@ public class JobsTest {
     public void eventsListPagesOnScrollingAndRefreshes() throws Exception {
         MainActivity main;
         synchronized (api) {
-            main = (MainActivity) org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get();
-            View page = TestHost.fragment(main, EventsFragment.class).getView();
+            main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            View page = fragment(main, EventsFragment.class).getView();
             assertEquals(View.VISIBLE, page.findViewById(R.id.loading_panel).getVisibility());
         }
         RecyclerView events = list(main, EventsFragment.class);
@@ -105,13 +86,13 @@ public class JobsTest {
         assertEquals("Milli drama teatry", text(row, R.id.place));
         assertEquals("18:00 Dekabr 18", text(row, R.id.date));
         assertEquals(View.VISIBLE, row.findViewById(R.id.is_new).getVisibility());
-        assertEquals(View.GONE, TestHost.fragment(main, EventsFragment.class).getView().findViewById(R.id.loading_panel).getVisibility());
+        assertEquals(View.GONE, fragment(main, EventsFragment.class).getView().findViewById(R.id.loading_panel).getVisibility());
 
         synchronized (api) {
             events.scrollToPosition(19);
             idleUntil(() -> events.getAdapter().getItemCount() == 21);
             events.scrollToPosition(20);
-            TestHost.idleUntil(() -> events.findViewHolderForAdapterPosition(20) != null);
+            idleUntil(() -> events.findViewHolderForAdapterPosition(20) != null);
             View progress = events.findViewHolderForAdapterPosition(20).itemView;
             assertEquals(View.VISIBLE, progress.findViewById(R.id.progress).getVisibility());
         }
@@ -119,7 +100,7 @@ public class JobsTest {
 
         events.scrollToPosition(0);
         idleUntil(() -> !events.canScrollVertically(-1));
-        pull(TestHost.fragment(main, EventsFragment.class).getView().findViewById(R.id.refresh));
+        pull(fragment(main, EventsFragment.class).getView().findViewById(R.id.refresh));
         idleUntil(() -> events.getAdapter().getItemCount() == 20);
         assertEquals("Täze ýyl konserti", text(events.getChildAt(0), R.id.title));
     }
@@ -190,24 +171,24 @@ public class JobsTest {
         click(venues.getChildAt(0));
         VenueActivity venue = started(VenueActivity.class);
         click(venue.findViewById(R.id.phone_call));
-        Intent dial = org.robolectric.Shadows.shadowOf(venue).getNextStartedActivity();
+        Intent dial = shadowOf(venue).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:+993 12 39-00-01", Uri(dial));
+        assertEquals("tel:+993 12 39-00-01", dialed(dial));
 
         click(venues.getChildAt(1));
         venue = started(VenueActivity.class);
         click(venue.findViewById(R.id.phone_call));
-        PhonesDialog phones = TestHost.fragment(venue, PhonesDialog.class);
+        PhonesDialog phones = fragment(venue, PhonesDialog.class);
         ListView options = phones.getView().findViewById(R.id.listView);
         assertEquals(2, options.getAdapter().getCount());
         options.performItemClick(null, 1, 1);
-        dial = org.robolectric.Shadows.shadowOf(venue).getNextStartedActivity();
+        dial = shadowOf(venue).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:+993 12 44-10-21", Uri(dial));
+        assertEquals("tel:+993 12 44-10-21", dialed(dial));
     }
 
-    private static String Uri(Intent intent) {
-        return android.net.Uri.decode(intent.getData().toString());
+    private static String dialed(Intent intent) {
+        return Uri.decode(intent.getData().toString());
     }
 
     @Test
@@ -218,16 +199,16 @@ public class JobsTest {
         FilterActivity filter = started(FilterActivity.class);
 
         click(filter.findViewById(R.id.type));
-        pick(TestHost.fragment(filter, TypesDialog.class).getView(), 2);
+        pick(fragment(filter, TypesDialog.class).getView(), 2);
         assertEquals("Teatr", text(filter, R.id.type_text));
         click(filter.findViewById(R.id.region));
-        pick(TestHost.fragment(filter, RegionsDialog.class).getView(), 1);
+        pick(fragment(filter, RegionsDialog.class).getView(), 1);
         assertEquals("Aşgabat", text(filter, R.id.region_text));
 
         click(filter.findViewById(R.id.date));
-        View date = TestHost.fragment(filter, DatePickerDialog.class).getView();
+        View date = fragment(filter, DatePickerDialog.class).getView();
         DatePicker picker = date.findViewById(R.id.date_picker);
-        NumberPicker month = picker.findViewById(android.content.res.Resources.getSystem().getIdentifier("month", "id", "android"));
+        NumberPicker month = picker.findViewById(Resources.getSystem().getIdentifier("month", "id", "android"));
         assertEquals(Arrays.asList(filter.getResources().getStringArray(R.array.months_short)), Arrays.asList(month.getDisplayedValues()));
         picker.updateDate(2026, 11, 19);
         click(date.findViewById(R.id.select_date));
@@ -261,7 +242,7 @@ public class JobsTest {
         assertEquals("Türkmençe", text(settings, R.id.lang_text));
 
         click(settings.findViewById(R.id.language));
-        pick(TestHost.fragment(settings, LocaleDialog.class).getView(), 1);
+        pick(fragment(settings, LocaleDialog.class).getView(), 1);
         assertEquals("ru", Medeni.getLocale());
         assertTrue(settings.isFinishing());
 
@@ -303,7 +284,7 @@ public class JobsTest {
         click(main.findViewById(R.id.settings));
         SettingsActivity settings = started(SettingsActivity.class);
         click(settings.findViewById(R.id.contact));
-        View form = TestHost.fragment(settings, ContactFragment.class).getView();
+        View form = fragment(settings, ContactFragment.class).getView();
         int posted = api.getFeedback().size();
 
         ((TextView) form.findViewById(R.id.email)).setText("aman@example.tm");
@@ -313,7 +294,7 @@ public class JobsTest {
         ((TextView) form.findViewById(R.id.message)).setText("Sag boluň!");
         click(form.findViewById(R.id.send));
         assertEquals("Hatyňyz iberildi", ShadowToast.getTextOfLatestToast());
-        assertNull(TestHost.fragment(settings, ContactFragment.class));
+        assertNull(fragment(settings, ContactFragment.class));
         idleUntil(() -> api.getFeedback().size() == posted + 1);
         Map<String, String> sent = api.getFeedback().get(posted);
         assertEquals("aman@example.tm", sent.get("email"));
@@ -352,7 +333,7 @@ public class JobsTest {
     private static void pick(View options, int position) {
         ListView listView = options.findViewById(R.id.listView);
         listView.performItemClick(null, position, position);
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
@@ -377,7 +358,6 @@ public class JobsTest {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
         at[0].x = 100; at[0].y = 100; at[1].x = 120; at[1].y = 100;
         view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
-        float scale = 0;
         for (int step = 1; step <= 5; step++) {
             at[0].x = 100 - step * 20; at[1].x = 120 + step * 20;
             view.dispatchTouchEvent(MotionEvent.obtain(0, 10 + step * 20, MotionEvent.ACTION_MOVE, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));

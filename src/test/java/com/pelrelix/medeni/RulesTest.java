@@ -15,21 +15,11 @@ import com.pelrelix.medeni.data.models.Venue;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
-import eventsapi.EventsApiStub;
-
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.pelrelix.medeni.TestHost.click;
-import static com.pelrelix.medeni.TestHost.idleUntil;
-import static com.pelrelix.medeni.TestHost.launch;
-import static com.pelrelix.medeni.TestHost.list;
-import static com.pelrelix.medeni.TestHost.started;
-import static com.pelrelix.medeni.TestHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -37,19 +27,7 @@ import static org.junit.Assert.assertTrue;
  * The rules and branches that the jobs rest on.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RulesTest {
-
-    private static EventsApiStub api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = TestHost.api();
-    }
-
-    @Before
-    public void freshApp() throws Exception {
-        TestHost.freshApp();
-    }
+public class RulesTest extends TestHost {
 
     @Test
     public void eventDateTimeAndTypesFollowTheLocale() {
@@ -168,7 +146,7 @@ public class RulesTest {
     public void aFailedFirstPageShowsTheErrorPanelWhoseButtonRetries() throws Exception {
         api.setFailing(true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View page = TestHost.fragment(main, EventsFragment.class).getView();
+        View page = fragment(main, EventsFragment.class).getView();
         idleUntil(() -> page.findViewById(R.id.error_panel).getVisibility() == View.VISIBLE);
         api.setFailing(false);
         click(page.findViewById(R.id.btn_error_update));
@@ -176,7 +154,7 @@ public class RulesTest {
         idleUntil(() -> events.getChildCount() > 0);
         assertEquals(View.GONE, page.findViewById(R.id.error_panel).getVisibility());
 
-        View venuesPage = TestHost.fragment(main, VenuesFragment.class).getView();
+        View venuesPage = fragment(main, VenuesFragment.class).getView();
         idleUntil(() -> venuesPage.findViewById(R.id.error_panel).getVisibility() == View.VISIBLE);
         click(venuesPage.findViewById(R.id.btn_error_update));
         RecyclerView venues = list(main, VenuesFragment.class);
@@ -198,7 +176,7 @@ public class RulesTest {
         options.setSelectedDate(new SelectedDate(2027, 1, 1));
         Medeni.setFilterOptions(options);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View page = TestHost.fragment(main, EventsFragment.class).getView();
+        View page = fragment(main, EventsFragment.class).getView();
         idleUntil(() -> page.findViewById(R.id.no_recent_events).getVisibility() == View.VISIBLE);
         assertEquals(0, list(main, EventsFragment.class).getAdapter().getItemCount());
         assertEquals("Golaýda çäre ýok", text(page, R.id.no_recent_events));

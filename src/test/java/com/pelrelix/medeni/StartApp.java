@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,19 +16,14 @@ import org.robolectric.RobolectricTestRunner;
  * starts it; prints the main screen once the Events page has loaded.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StartApp {
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        TestHost.api();
-    }
+public class StartApp extends TestHost {
 
     @Test
     public void start() throws Exception {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
-        RecyclerView events = TestHost.list(activity, EventsFragment.class);
-        TestHost.idleUntil(() -> events.getChildCount() > 0);
+        RecyclerView events = list(activity, EventsFragment.class);
+        idleUntil(() -> events.getChildCount() > 0);
 
         System.out.println("== Medeni: main screen ==");
         ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.indicator)).getChildAt(0);
@@ -45,9 +39,5 @@ public class StartApp {
                         + text(row, R.id.date) + (row.findViewById(R.id.is_new).getVisibility() == View.VISIBLE ? " | new" : ""));
             }
         }
-    }
-
-    private static CharSequence text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText();
     }
 }

@@ -14,33 +14,39 @@ import java.util.function.BooleanSupplier;
 
 import eventsapi.EventsApiStub;
 
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The host's part for the start and the tests: the API stand-in on loopback, once for the whole
- * run, with the app pointed at it; launching screens as the app starts them, and idling the main
- * looper until the app has shown something.
+ * The host's part for the start and the tests, which extend it: the API stand-in on loopback, once
+ * for the whole run, with the app pointed at it; launching screens as the app starts them, and
+ * idling the main looper until the app has shown something.
  */
 public class TestHost {
 
-    private static EventsApiStub api;
+    protected static EventsApiStub api;
 
-    public static synchronized EventsApiStub api() throws IOException {
+    /**
+     * Before the first test's application starts, so that the app calls the stand-in.
+     */
+    @BeforeClass
+    public static synchronized void startApi() throws IOException {
         if (api == null) {
             api = new EventsApiStub(0, "stubs/api/data.json");
             System.setProperty("medeni.api.url", api.baseUrl());
         }
-        return api;
     }
 
     /**
      * Resets what the app keeps in statics between screens, as a fresh start of the app has it.
      */
-    public static void freshApp() throws IOException {
-        api().setFailing(false);
+    @Before
+    public void freshApp() {
+        api.setFailing(false);
         Medeni.setFilterOptions(new FilterOptions());
         Medeni.setTypes(null);
         Medeni.setRegions(null);
