@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -60,6 +61,11 @@ public class JobsTest extends TestHost {
         ViewPager pager = main.findViewById(R.id.viewPager);
         assertEquals(2, pager.getAdapter().getCount());
         assertTrue(((SectionPagerAdapter) pager.getAdapter()).getItem(1) instanceof VenuesFragment);
+        ArrayList<View> tabs = new ArrayList<>();
+        main.findViewById(R.id.indicator).findViewsWithText(tabs, "Mekanlar", View.FIND_VIEWS_WITH_TEXT);
+        click(tabs.get(0));
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(tabs.get(0).isSelected());
         assertEquals(0, Medeni.getTypes().get(0).getId());
         assertEquals(5, Medeni.getTypes().size());
         assertEquals(0, Medeni.getRegions().get(0).getId());
@@ -74,6 +80,7 @@ public class JobsTest extends TestHost {
     @Test
     public void eventsListPagesOnScrollingAndRefreshes() throws Exception {
         MainActivity main;
+        // While the test holds the stand-in, the first page waits for it.
         synchronized (api) {
             main = Robolectric.buildActivity(MainActivity.class).setup().get();
             View page = fragment(main, EventsFragment.class).getView();
@@ -210,6 +217,7 @@ public class JobsTest extends TestHost {
         DatePicker picker = date.findViewById(R.id.date_picker);
         NumberPicker month = picker.findViewById(Resources.getSystem().getIdentifier("month", "id", "android"));
         assertEquals(Arrays.asList(filter.getResources().getStringArray(R.array.months_short)), Arrays.asList(month.getDisplayedValues()));
+        assertEquals(1, ((ViewGroup) month.getParent()).indexOfChild(month));
         picker.updateDate(2026, 11, 19);
         click(date.findViewById(R.id.select_date));
         assertEquals("19.12.2026", text(filter, R.id.date_text));
@@ -306,6 +314,8 @@ public class JobsTest extends TestHost {
     public void cancelAllCancelsTheQueuedCallsOnly() throws Exception {
         List<Call<TypeResponse>> calls = new ArrayList<>();
         List<Boolean> answered = new ArrayList<>();
+        int queued;
+        // While the test holds the stand-in, the calls that OkHttp runs wait for it; the rest queue.
         synchronized (api) {
             for (int i = 0; i < 8; i++) {
                 Call<TypeResponse> call = MedeniApi.getApi().getTypes();
@@ -322,10 +332,12 @@ public class JobsTest extends TestHost {
                 });
                 calls.add(call);
             }
+            queued = HttpClient.getInstance().getClient().dispatcher().queuedCallsCount();
             HttpClient.getInstance().cancelAll(null);
         }
         idleUntil(() -> answered.size() == 8);
-        assertEquals(5, answered.stream().filter(a -> a).count());
+        assertTrue(queued > 0);
+        assertEquals(8 - queued, answered.stream().filter(a -> a).count());
         assertFalse(calls.get(0).isCanceled());
         assertTrue(calls.get(7).isCanceled());
     }
