@@ -35,7 +35,7 @@ import java.util.regex.Pattern;
 
 public class EventsApiStub {
 
-    public static final int PAGE_SIZE = 10;
+    private static final int PAGE_SIZE = 10;
 
     private static final Pattern ONE = Pattern.compile("/api/v1/(events|venues)/(\\d+)");
     private static final Pattern VENUE_EVENTS = Pattern.compile("/api/v1/venues/(\\d+)/events");
@@ -72,10 +72,6 @@ public class EventsApiStub {
 
     public String baseUrl() {
         return "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort() + "/";
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     /**
