@@ -71,12 +71,7 @@ public class TestHost {
     }
 
     public static RecyclerView list(AppCompatActivity activity, Class<? extends Fragment> page) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (page.isInstance(fragment)) {
-                return fragment.getView().findViewById(R.id.recyclerView);
-            }
-        }
-        throw new AssertionError("no " + page.getSimpleName());
+        return fragment(activity, page).getView().findViewById(R.id.recyclerView);
     }
 
     public static <T extends Fragment> T fragment(AppCompatActivity activity, Class<T> type) {
