@@ -69,24 +69,29 @@ public class ContactFragment extends Fragment {
 
     private void postFeedBack() {
         if (validate()) {
-            // The result is ignored because both callbacks are empty. The "sent" toast and closing
-            // the screen happen right after queuing, before any server answer.
+            // The "sent" toast and closing the screen wait for a success status. Otherwise the form
+            // stays open with its text and a toast says it was not sent.
             MedeniApi.getApi().postFeedback(email.getText().toString(),
                     message.getText().toString(), Medeni.getDeviceToken()).enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    // The fragment may be detached by the time the answer comes, and then there is
+                    // no activity to go back in.
+                    if (!response.isSuccessful()) {
+                        onFailure(call, null);
+                    } else if (getActivity() != null) {
+                        Toast.makeText(getContext(), getString(R.string.message_sent), Toast.LENGTH_SHORT).show();
+                        getActivity().onBackPressed();
+                    }
                 }
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    if (getActivity() != null) {
+                        Toast.makeText(getContext(), getString(R.string.message_not_sent), Toast.LENGTH_SHORT).show();
+                    }
                 }
             });
-            Toast.makeText(getContext(), getString(R.string.message_sent), Toast.LENGTH_SHORT).show();
-            // The fragment may already be detached by this point, and then there is no activity to
-            // go back in.
-            if (getActivity() != null) {
-                getActivity().onBackPressed();
-            }
         } else {
             Toast.makeText(getContext(), getString(R.string.fill_empty_fields), Toast.LENGTH_SHORT).show();
         }

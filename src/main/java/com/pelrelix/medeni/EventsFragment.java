@@ -40,6 +40,10 @@ public class EventsFragment extends BaseFragment implements FilterActivity.OnFil
      */
     private Pagination pagination;
     private int current_page;
+    /**
+     * The page request last sent. A reset cancels it, so its late answer can't reach the new list.
+     */
+    private Call<EventResponse> eventsCall;
 
     @Nullable
     @Override
@@ -58,10 +62,12 @@ public class EventsFragment extends BaseFragment implements FilterActivity.OnFil
                 // or the adapter's progress row instead.
                 swipeRefreshLayout.setRefreshing(false);
                 pagination = null;
+                eventsCall.cancel();
+                eventsAdapter.setLoaded();
                 int size = eventsAdapter.getItemCount();
                 eventsAdapter.setData(new ArrayList<>());
                 // getEvents is called here only when the list was already empty before it was
-                // cleared.
+                // cleared. Otherwise the scroll listener, released by setLoaded, asks for page 1.
                 if (size == 0)
                     getEvents();
             }
@@ -126,7 +132,8 @@ public class EventsFragment extends BaseFragment implements FilterActivity.OnFil
         if (filterOptions.getSelectedDate() != null) {
             builder.put("datetime", filterOptions.getSelectedDate().getApiDateFormat());
         }
-        MedeniApi.getApi().getEvents(builder).enqueue(new Callback<EventResponse>() {
+        eventsCall = MedeniApi.getApi().getEvents(builder);
+        eventsCall.enqueue(new Callback<EventResponse>() {
             @Override
             public void onResponse(Call<EventResponse> call, Response<EventResponse> response) {
                 EventResponse responseBody = response.body();
@@ -148,12 +155,19 @@ public class EventsFragment extends BaseFragment implements FilterActivity.OnFil
                         no_recent_events.setVisibility(View.VISIBLE);
                     } else
                         no_recent_events.setVisibility(View.GONE);
-                }
+                } else if (current_page == 1)
+                    // An error status fails the page as onFailure does.
+                    showError();
+                else
+                    eventsAdapter.setReload(true);
             }
 
             @Override
             public void onFailure(Call<EventResponse> call, Throwable t) {
                 Log.d("eventError", t.toString());
+                // A call cancelled by a reset belongs to the old list.
+                if (call.isCanceled())
+                    return;
                 // If page 1 fails, the whole screen shows an error. If a later page fails, its
                 // progress row turns into a reload row.
                 if (current_page == 1)
@@ -169,6 +183,8 @@ public class EventsFragment extends BaseFragment implements FilterActivity.OnFil
         // Applies the same reset as pull-to-refresh, so the list reloads from page 1 with the new
         // filter.
         pagination = null;
+        eventsCall.cancel();
+        eventsAdapter.setLoaded();
         int size = eventsAdapter.getItemCount();
         eventsAdapter.setData(new ArrayList<>());
         if (size == 0)

@@ -2,6 +2,7 @@ package com.pelrelix.medeni;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -132,19 +133,45 @@ public class FilterActivity extends AppCompatActivity {
         if (filterOptions.getType() != null)
             type_text.setText(filterOptions.getType().getName().getLocalized());
 
+        final TypesDialog.OnItemSelectedListener onTypeSelected = new TypesDialog.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(Type type) {
+                type_text.setText(type.getName().getLocalized());
+                // Kept only in filterOptions; nothing is applied until make_filter.
+                filterOptions.setType(type);
+            }
+        };
+        final RegionsDialog.OnItemSelectedListener onRegionSelected = new RegionsDialog.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(Region region) {
+                region_text.setText(region.getName().getLocalized());
+                // The region id reaches Medeni.setRegionId only on make_filter.
+                filterOptions.setRegion(region);
+            }
+        };
+        final DatePickerDialog.OnDateSelectedListener onDateSelected = new DatePickerDialog.OnDateSelectedListener() {
+            @Override
+            public void onDateSelected(int year, int month, int day) {
+                filterOptions.setSelectedDate(new SelectedDate(year, month, day));
+                date_text.setText(filterOptions.getSelectedDate().getAppDateFormat());
+            }
+        };
+        // A sheet that the system recreated with this screen, as on rotation, gets its listener
+        // again.
+        FragmentManager fragments = getSupportFragmentManager();
+        if (fragments.findFragmentByTag("types") != null)
+            ((TypesDialog) fragments.findFragmentByTag("types")).setOnItemSelected(onTypeSelected);
+        if (fragments.findFragmentByTag("regions") != null)
+            ((RegionsDialog) fragments.findFragmentByTag("regions")).setOnItemSelected(onRegionSelected);
+        if (fragments.findFragmentByTag("datepicker") != null)
+            ((DatePickerDialog) fragments.findFragmentByTag("datepicker")).setOnDateSelectedListener(onDateSelected);
+
         typeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 TypesDialog typesDialog = new TypesDialog();
-                typesDialog.setOnItemSelected(new TypesDialog.OnItemSelectedListener() {
-                    @Override
-                    public void onItemSelected(Type type) {
-                        type_text.setText(type.getName().getLocalized());
-                        // Kept only in filterOptions; nothing is applied until make_filter.
-                        filterOptions.setType(type);
-                    }
-                });
-                typesDialog.show(getSupportFragmentManager(), null);
+                typesDialog.setOnItemSelected(onTypeSelected);
+                typesDialog.show(getSupportFragmentManager(), "types");
             }
         });
 
@@ -152,15 +179,8 @@ public class FilterActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 RegionsDialog regionsDialog = new RegionsDialog();
-                regionsDialog.setOnItemSelected(new RegionsDialog.OnItemSelectedListener() {
-                    @Override
-                    public void onItemSelected(Region region) {
-                        region_text.setText(region.getName().getLocalized());
-                        // The region id reaches Medeni.setRegionId only on make_filter.
-                        filterOptions.setRegion(region);
-                    }
-                });
-                regionsDialog.show(getSupportFragmentManager(), null);
+                regionsDialog.setOnItemSelected(onRegionSelected);
+                regionsDialog.show(getSupportFragmentManager(), "regions");
             }
         });
 
@@ -174,13 +194,7 @@ public class FilterActivity extends AppCompatActivity {
                     day = filterOptions.getSelectedDate().getDay();
                 }
                 DatePickerDialog datePickerFragment = DatePickerDialog.getInstance(year, month, day);
-                datePickerFragment.setOnDateSelectedListener(new DatePickerDialog.OnDateSelectedListener() {
-                    @Override
-                    public void onDateSelected(int year, int month, int day) {
-                        filterOptions.setSelectedDate(new SelectedDate(year, month, day));
-                        date_text.setText(filterOptions.getSelectedDate().getAppDateFormat());
-                    }
-                });
+                datePickerFragment.setOnDateSelectedListener(onDateSelected);
                 datePickerFragment.show(getSupportFragmentManager(), "datepicker");
             }
         });

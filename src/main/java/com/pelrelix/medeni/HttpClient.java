@@ -1,5 +1,6 @@
 package com.pelrelix.medeni;
 
+import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
@@ -37,9 +38,15 @@ public class HttpClient {
     }
 
     public void cancelAll(String tag) {
-        // Cancels every queued call. Calls already executing are not touched.
+        // Cancels the queued and the running calls whose request carries this tag. The API's calls
+        // carry none, so null cancels them.
         for (Call call : client.dispatcher().queuedCalls()) {
-            call.cancel();
+            if (Objects.equals(tag, call.request().tag()))
+                call.cancel();
+        }
+        for (Call call : client.dispatcher().runningCalls()) {
+            if (Objects.equals(tag, call.request().tag()))
+                call.cancel();
         }
     }
 

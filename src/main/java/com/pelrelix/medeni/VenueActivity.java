@@ -184,8 +184,8 @@ public class VenueActivity extends BaseActivity {
         call.enqueue(new Callback<EventResponse>() {
             @Override
             public void onResponse(Call<EventResponse> call, Response<EventResponse> response) {
-                // Retrofit gives a null body for non-2xx responses. In that case the list is left
-                // unchanged, but loading is still released.
+                // Retrofit gives a null body for non-2xx responses. That fails the page as onFailure
+                // does, and loading is still released.
                 EventResponse eventResponse = response.body();
                 hideLoading();
                 eventsAdapter.setLoaded();
@@ -198,6 +198,10 @@ public class VenueActivity extends BaseActivity {
                         eventsAdapter.removeProgress();
                     }
                     eventsAdapter.addData(events);
+                } else if (currentPage == 1) {
+                    showError();
+                } else {
+                    eventsAdapter.setReload(true);
                 }
             }
 

@@ -32,6 +32,10 @@ public class VenuesFragment extends BaseFragment implements FilterActivity.OnFil
 
     private int current_page;
     private Pagination pagination;
+    /**
+     * The page request last sent. A reset cancels it, so its late answer can't reach the new list.
+     */
+    private Call<VenueResponse> venuesCall;
     private VenuesAdapter venuesAdapter;
     private TextView no_venues;
 
@@ -51,9 +55,12 @@ public class VenuesFragment extends BaseFragment implements FilterActivity.OnFil
                     @Override
                     public void onRefresh() {
                         // Clearing pagination makes the next getVenues call start again at page 1.
-                        // A fetch starts here only if the list was already empty.
+                        // A fetch starts here only if the list was already empty. Otherwise the
+                        // scroll listener, released by setLoaded, asks for page 1.
                         mySwipeRefreshLayout.setRefreshing(false);
                         pagination = null;
+                        venuesCall.cancel();
+                        venuesAdapter.setLoaded();
                         int size = venuesAdapter.getItemCount();
                         venuesAdapter.setData(new ArrayList<Venue>());
                         if (size == 0) {
@@ -113,7 +120,8 @@ public class VenuesFragment extends BaseFragment implements FilterActivity.OnFil
 
         Log.d("currentPageVenue", String.valueOf(current_page));
 
-        MedeniApi.getApi().getVenues(Medeni.getRegionId(), current_page).enqueue(new Callback<VenueResponse>() {
+        venuesCall = MedeniApi.getApi().getVenues(Medeni.getRegionId(), current_page);
+        venuesCall.enqueue(new Callback<VenueResponse>() {
             @Override
             public void onResponse(Call<VenueResponse> call, Response<VenueResponse> response) {
                 VenueResponse venueResponse = response.body();
@@ -139,12 +147,21 @@ public class VenuesFragment extends BaseFragment implements FilterActivity.OnFil
                         no_venues.setVisibility(View.GONE);
                     }
 
+                } else if (current_page == 1) {
+                    // An error status fails the page as onFailure does.
+                    showError();
+                } else {
+                    venuesAdapter.setReload(true);
                 }
 
             }
 
             @Override
             public void onFailure(Call<VenueResponse> call, Throwable t) {
+                // A call cancelled by a reset belongs to the old list.
+                if (call.isCanceled()) {
+                    return;
+                }
                 // A failed first page shows a full-screen error. A failed later page keeps the
                 // loaded items and puts the footer into reload state.
                 if (current_page == 1) {
@@ -161,6 +178,8 @@ public class VenuesFragment extends BaseFragment implements FilterActivity.OnFil
     public void onFilterActionChanged() {
         // Same reset as pull-to-refresh.
         pagination = null;
+        venuesCall.cancel();
+        venuesAdapter.setLoaded();
         int size = venuesAdapter.getItemCount();
         venuesAdapter.setData(new ArrayList<Venue>());
         if (size == 0) {

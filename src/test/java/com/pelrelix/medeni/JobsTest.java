@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import retrofit2.Call;
@@ -107,9 +108,24 @@ public class JobsTest extends TestHost {
 
         events.scrollToPosition(0);
         idleUntil(() -> !events.canScrollVertically(-1));
-        pull(fragment(main, EventsFragment.class).getView().findViewById(R.id.refresh));
+        SwipeRefreshLayout refresh = fragment(main, EventsFragment.class).getView().findViewById(R.id.refresh);
+        pull(refresh);
         idleUntil(() -> events.getAdapter().getItemCount() == 20);
         assertEquals("Täze ýyl konserti", text(events.getChildAt(0), R.id.title));
+
+        // A pull while a later page is on its way: that page's answer is dropped.
+        synchronized (api) {
+            events.scrollToPosition(19);
+            idleUntil(() -> events.getAdapter().getItemCount() == 21);
+            pull(refresh);
+        }
+        idleUntil(() -> events.getAdapter().getItemCount() == 20 && events.getAdapter().getItemViewType(19) == 1);
+
+        // A pull after a later page failed.
+        failLaterPage(events);
+        api.setFailing(false);
+        pull(refresh);
+        idleUntil(() -> events.getAdapter().getItemCount() == 20 && events.getAdapter().getItemViewType(19) == 1);
     }
 
     @Test
@@ -122,6 +138,18 @@ public class JobsTest extends TestHost {
         assertEquals("Kinokonsert merkezi", text(row, R.id.name));
         assertEquals("Bitarap Türkmenistan şaýoly, 54", text(row, R.id.address));
         assertEquals("+993 12 44-10-20, +993 12 44-10-21", text(row, R.id.phones));
+
+        // Two pulls while the page is on its way: only the last answer is listed.
+        SwipeRefreshLayout refresh = fragment(main, VenuesFragment.class).getView().findViewById(R.id.refresh);
+        idleUntil(() -> HttpClient.getInstance().getClient().dispatcher().runningCallsCount() == 0);
+        synchronized (api) {
+            pull(refresh);
+            idleUntil(() -> HttpClient.getInstance().getClient().dispatcher().runningCallsCount() == 1);
+            pull(refresh);
+        }
+        idleUntil(() -> HttpClient.getInstance().getClient().dispatcher().runningCallsCount() == 0);
+        idleUntil(() -> venues.getAdapter().getItemCount() > 0);
+        assertEquals(5, venues.getAdapter().getItemCount());
     }
 
     @Test
@@ -229,6 +257,17 @@ public class JobsTest extends TestHost {
         idleUntil(() -> events.getAdapter().getItemCount() == 1 && venues.getAdapter().getItemCount() == 3);
         assertEquals("Gyşky ertekiler", text(events.getChildAt(0), R.id.title));
 
+        // The date sheet keeps its date and its select button when the screen is recreated, as on
+        // rotation.
+        ActivityController<FilterActivity> rotated = Robolectric.buildActivity(FilterActivity.class).setup();
+        click(rotated.get().findViewById(R.id.date));
+        rotated.recreate();
+        date = fragment(rotated.get(), DatePickerDialog.class).getView();
+        picker = date.findViewById(R.id.date_picker);
+        assertEquals(Arrays.asList(2026, 11, 19), Arrays.asList(picker.getYear(), picker.getMonth(), picker.getDayOfMonth()));
+        click(date.findViewById(R.id.select_date));
+        assertEquals("19.12.2026", text(rotated.get(), R.id.date_text));
+
         click(main.findViewById(R.id.filter));
         filter = started(FilterActivity.class);
         click(filter.findViewById(R.id.clear_filter));
@@ -301,9 +340,8 @@ public class JobsTest extends TestHost {
 
         ((TextView) form.findViewById(R.id.message)).setText("Sag boluň!");
         click(form.findViewById(R.id.send));
+        idleUntil(() -> fragment(settings, ContactFragment.class) == null);
         assertEquals("Hatyňyz iberildi", ShadowToast.getTextOfLatestToast());
-        assertNull(fragment(settings, ContactFragment.class));
-        idleUntil(() -> api.getFeedback().size() == posted + 1);
         Map<String, String> sent = api.getFeedback().get(posted);
         assertEquals("aman@example.tm", sent.get("email"));
         assertEquals("Sag boluň!", sent.get("message"));
@@ -311,7 +349,7 @@ public class JobsTest extends TestHost {
     }
 
     @Test
-    public void cancelAllCancelsTheQueuedCallsOnly() throws Exception {
+    public void cancelAllCancelsTheQueuedAndRunningCalls() throws Exception {
         List<Call<TypeResponse>> calls = new ArrayList<>();
         List<Boolean> answered = new ArrayList<>();
         int queued;
@@ -337,8 +375,8 @@ public class JobsTest extends TestHost {
         }
         idleUntil(() -> answered.size() == 8);
         assertTrue(queued > 0);
-        assertEquals(8 - queued, answered.stream().filter(a -> a).count());
-        assertFalse(calls.get(0).isCanceled());
+        assertFalse(answered.contains(true));
+        assertTrue(calls.get(0).isCanceled());
         assertTrue(calls.get(7).isCanceled());
     }
 

@@ -125,13 +125,7 @@ public class RulesTest extends TestHost {
         RecyclerView events = list(launch(), EventsFragment.class);
         idleUntil(() -> events.getAdapter().getItemCount() == 20);
 
-        api.setFailing(true);
-        events.scrollToPosition(19);
-        idleUntil(() -> events.getAdapter().getItemCount() == 21);
-        events.scrollToPosition(20);
-        idleUntil(() -> events.findViewHolderForAdapterPosition(20) != null
-                && events.findViewHolderForAdapterPosition(20).itemView.findViewById(R.id.refresh).getVisibility() == View.VISIBLE);
-        View retryRow = events.findViewHolderForAdapterPosition(20).itemView;
+        View retryRow = failLaterPage(events);
         assertEquals(View.GONE, retryRow.findViewById(R.id.progress).getVisibility());
 
         api.setFailing(false);

@@ -83,6 +83,19 @@ public class TestHost {
         return null;
     }
 
+    /**
+     * With 20 events listed, the stand-in fails the next page; returns the retry row that it leaves.
+     */
+    public static View failLaterPage(RecyclerView events) throws InterruptedException {
+        api.setFailing(true);
+        events.scrollToPosition(19);
+        idleUntil(() -> events.getAdapter().getItemCount() == 21);
+        events.scrollToPosition(20);
+        idleUntil(() -> events.findViewHolderForAdapterPosition(20) != null
+                && events.findViewHolderForAdapterPosition(20).itemView.findViewById(R.id.refresh).getVisibility() == View.VISIBLE);
+        return events.findViewHolderForAdapterPosition(20).itemView;
+    }
+
     public static void click(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();

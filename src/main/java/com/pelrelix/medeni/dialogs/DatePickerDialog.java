@@ -36,14 +36,16 @@ public class DatePickerDialog extends BottomSheetDialogFragment {
     private int year;
 
     /**
-     * month is one-based here, so 1 means the first month. Set the listener before the user taps
-     * select.
+     * month is one-based here, so 1 means the first month. The date goes in the arguments, which
+     * the system keeps when it recreates the sheet. Set the listener before the user taps select.
      */
     public static DatePickerDialog getInstance(int year, int month, int day) {
         DatePickerDialog datePickerDialog = new DatePickerDialog();
-        datePickerDialog.day = day;
-        datePickerDialog.month = month;
-        datePickerDialog.year = year;
+        Bundle args = new Bundle();
+        args.putInt("day", day);
+        args.putInt("month", month);
+        args.putInt("year", year);
+        datePickerDialog.setArguments(args);
 
         return datePickerDialog;
     }
@@ -57,6 +59,9 @@ public class DatePickerDialog extends BottomSheetDialogFragment {
         final DatePicker mDatePicker = v.findViewById(R.id.date_picker);
 
         String[] monthsArray =  getContext().getResources().getStringArray(R.array.months_short);
+        day = getArguments().getInt("day");
+        month = getArguments().getInt("month");
+        year = getArguments().getInt("year");
 
         // DatePicker months are zero-based, so a stored month of 3 becomes 2 here.
         mDatePicker.init(year, month -1, day, null);

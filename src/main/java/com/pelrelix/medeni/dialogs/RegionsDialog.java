@@ -90,7 +90,7 @@ public class RegionsDialog extends BottomSheetDialogFragment {
             @Override
             public void onResponse(Call<RegionResponse> call, Response<RegionResponse> response) {
                 RegionResponse regionResponse = response.body();
-                // A null body leaves the loader showing and shows no error.
+                // A null body, as Retrofit gives for an error status, shows the error.
                 if (regionResponse != null) {
                     hideLoading();
                     // Appends to the list that already holds the "all" entry, then caches it so
@@ -98,6 +98,8 @@ public class RegionsDialog extends BottomSheetDialogFragment {
                     regions.addAll(regionResponse.getRegions());
                     Medeni.setRegions(regions);
                     setData();
+                } else {
+                    showError();
                 }
             }
 

@@ -90,7 +90,7 @@ public class TypesDialog extends BottomSheetDialogFragment {
             @Override
             public void onResponse(Call<TypeResponse> call, Response<TypeResponse> response) {
                 TypeResponse typeResponse = response.body();
-                // A null body leaves the loader showing and shows no error.
+                // A null body, as Retrofit gives for an error status, shows the error.
                 if (typeResponse != null) {
                     hideLoading();
                     // Appends to the list that already holds the "all" entry, then caches it so
@@ -98,6 +98,8 @@ public class TypesDialog extends BottomSheetDialogFragment {
                     types.addAll(typeResponse.getTypes());
                     Medeni.setTypes(types);
                     setData();
+                } else {
+                    showError();
                 }
             }
 
