@@ -180,8 +180,8 @@ public class EventActivity extends BaseActivity {
         });
     }
 
-    public static void setOnEventVisitedListener(OnEventVisitedListener listener1) {
-        listener = listener1;
+    public static void setOnEventVisitedListener(OnEventVisitedListener listener) {
+        EventActivity.listener = listener;
     }
 
     /**

@@ -217,7 +217,7 @@ public class EventsAdapter extends RecyclerView.Adapter implements EventActivity
             // Colours are fixed when a holder is created. Holders built before a dark-mode change
             // keep the old colours.
             int white_text_color = Medeni.getContext().getResources().getColor(R.color.white_text_color);
-            int dark_blacK_color = Medeni.getContext().getResources().getColor(R.color.dark_black_color);
+            int dark_black_color = Medeni.getContext().getResources().getColor(R.color.dark_black_color);
 
             if (Medeni.isDarkModeEnabled()) {
                 title.setTextColor(white_text_color);
@@ -225,9 +225,9 @@ public class EventsAdapter extends RecyclerView.Adapter implements EventActivity
                 date.setTextColor(white_text_color);
                 date.setCompoundDrawablesWithIntrinsicBounds(Medeni.getContext().getResources().getDrawable(R.drawable.ic_clock_white), null, null, null);
             }else {
-                title.setTextColor(dark_blacK_color);
-                place.setTextColor(dark_blacK_color);
-                date.setTextColor(dark_blacK_color);
+                title.setTextColor(dark_black_color);
+                place.setTextColor(dark_black_color);
+                date.setTextColor(dark_black_color);
                 date.setCompoundDrawablesWithIntrinsicBounds(Medeni.getContext().getResources().getDrawable(R.drawable.ic_clock), null, null, null);
             }
         }

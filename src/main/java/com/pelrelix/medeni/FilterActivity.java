@@ -43,19 +43,19 @@ public class FilterActivity extends AppCompatActivity {
      * Static so this activity, started through an Intent, can reach the events fragment. It holds
      * whichever instance registered most recently.
      */
-    public static OnFilterActionChangedListener EventFragment;
+    public static OnFilterActionChangedListener eventFragment;
 
     public static void setOnFilterActionChangedListenerEventFragment(OnFilterActionChangedListener eventFragment) {
-        FilterActivity.EventFragment = eventFragment;
+        FilterActivity.eventFragment = eventFragment;
     }
 
     /**
-     * Counterpart of EventFragment for the venues list. make_filter and clear_filter call both.
+     * Counterpart of eventFragment for the venues list. make_filter and clear_filter call both.
      */
-    public static OnFilterActionChangedListener VenueFragment;
+    public static OnFilterActionChangedListener venueFragment;
 
     public static void setOnFilterActionChangedListenerVenueFragment(OnFilterActionChangedListener venueFragment) {
-        FilterActivity.VenueFragment = venueFragment;
+        FilterActivity.venueFragment = venueFragment;
     }
 
     @Override
@@ -207,8 +207,8 @@ public class FilterActivity extends AppCompatActivity {
                 Medeni.setFilterOptions(filterOptions);
                 if (filterOptions.getRegion() != null)
                     Medeni.setRegionId(filterOptions.getRegion().getId());
-                EventFragment.onFilterActionChanged();
-                VenueFragment.onFilterActionChanged();
+                eventFragment.onFilterActionChanged();
+                venueFragment.onFilterActionChanged();
                 finish();
             }
         });
@@ -219,8 +219,8 @@ public class FilterActivity extends AppCompatActivity {
                 // Clears type and date. The region id is not reset, so the selected region stays
                 // in effect.
                 Medeni.setFilterOptions(new FilterOptions());
-                EventFragment.onFilterActionChanged();
-                VenueFragment.onFilterActionChanged();
+                eventFragment.onFilterActionChanged();
+                venueFragment.onFilterActionChanged();
                 finish();
             }
         });

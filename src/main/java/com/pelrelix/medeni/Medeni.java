@@ -18,7 +18,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Holds app-wide state in statics. The preference accessors only work after onCreate has assigned
- * `editor`; before that they throw a NullPointerException.
+ * `preferences`; before that they throw a NullPointerException.
  */
 public class Medeni extends Application {
 
@@ -26,7 +26,7 @@ public class Medeni extends Application {
 
     private static volatile Context context;
 
-    private static SharedPreferences editor;
+    private static SharedPreferences preferences;
 
     /**
      * Stays null until setTypes is called; the same holds for regions.
@@ -50,7 +50,7 @@ public class Medeni extends Application {
         super.onCreate();
         context = getApplicationContext();
 
-        editor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        preferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
         OkHttpClient httpClient = HttpClient.getInstance().getClient();
 
@@ -70,24 +70,24 @@ public class Medeni extends Application {
     public static String getLocale() {
         // Falls back to "tk" when no locale is stored; SettingsActivity treats any other value as
         // Russian.
-        return editor.getString("locale", "tk");
+        return preferences.getString("locale", "tk");
     }
 
     public static int getRegionId() {
         // Returns 0 when no region has been stored.
-        return editor.getInt("region_id", 0);
+        return preferences.getInt("region_id", 0);
     }
 
     public static void setRegionId(int regionId) {
-        editor.edit().putInt("region_id", regionId).apply();
+        preferences.edit().putInt("region_id", regionId).apply();
     }
 
     public static void setLocale(String locale) {
-        editor.edit().putString("locale", locale).apply();
+        preferences.edit().putString("locale", locale).apply();
     }
 
     public static void setDeviceToken(String token) {
-        editor.edit().putString("device_token", token).apply();
+        preferences.edit().putString("device_token", token).apply();
     }
 
     public static void setFilterOptions(FilterOptions filterOptions) {
@@ -116,15 +116,15 @@ public class Medeni extends Application {
 
     public static String getDeviceToken() {
         // Returns an empty string when no token has been stored.
-        return editor.getString("device_token", "");
+        return preferences.getString("device_token", "");
     }
 
     public static boolean isDarkModeEnabled() {
-        return editor.getBoolean("dark_mode", false);
+        return preferences.getBoolean("dark_mode", false);
     }
 
     public static void setDarkModeEnabled(boolean enable) {
-        editor.edit().putBoolean("dark_mode", enable).apply();
+        preferences.edit().putBoolean("dark_mode", enable).apply();
     }
 
 }

@@ -174,9 +174,9 @@ public class VenuesAdapter extends RecyclerView.Adapter {
      * count of 5.
      */
     public void addData(List<Venue> data){
-        int lastIndex = data.size();
+        int newItemsCount = data.size();
         venues.addAll(data);
-        notifyItemRangeInserted(venues.size() - lastIndex, lastIndex);
+        notifyItemRangeInserted(venues.size() - newItemsCount, newItemsCount);
     }
 
     /**

@@ -182,10 +182,10 @@ public class DatePickerDialog extends BottomSheetDialogFragment {
                         || "mMonthSpinner".equals(datePickerField.getName())) {
                     datePickerField.setAccessible(true);
 
-                    Object amPmSpinner = datePickerField.get(datePicker);
-                    Method setDisplayedValuesMethod = amPmSpinner.getClass().getDeclaredMethod("setDisplayedValues", new Class[]{String[].class});
+                    Object spinner = datePickerField.get(datePicker);
+                    Method setDisplayedValuesMethod = spinner.getClass().getDeclaredMethod("setDisplayedValues", new Class[]{String[].class});
                     setDisplayedValuesMethod.setAccessible(true);
-                    setDisplayedValuesMethod.invoke(amPmSpinner, new Object[]{monthsArray});
+                    setDisplayedValuesMethod.invoke(spinner, new Object[]{monthsArray});
 
                 }
             }

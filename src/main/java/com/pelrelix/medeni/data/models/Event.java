@@ -145,14 +145,14 @@ public class Event implements Serializable {
 
         // The month is 1-based, so "03" gives index 2 ("Mart" / "Март"). The day stays text, so a
         // leading zero is kept.
-        int mounth_index = Integer.parseInt(date_parts[1]) - 1;
+        int month_index = Integer.parseInt(date_parts[1]) - 1;
 
         String day = date_parts[2];
-        String month_name = months_ru[mounth_index];
+        String month_name = months_ru[month_index];
         // Turkmen names are used only for locale "tk". Every other locale gets Russian names.
         String locale = Medeni.getLocale();
         if (locale.equals("tk")) {
-            month_name = months_tk[mounth_index];
+            month_name = months_tk[month_index];
         }
 
         return month_name + " " + day;
