@@ -20,7 +20,7 @@ public class BaseFragment extends Fragment {
     protected void initViews(View v) {
         mErrorPanel = v.findViewById(R.id.error_panel);
         mLoadingPanel = v.findViewById(R.id.loading_panel);
-        mUpdateButton = (ImageView) v.findViewById(R.id.btn_error_update);
+        mUpdateButton = v.findViewById(R.id.btn_error_update);
     }
 
     protected void onUpdate(final OnUpdateListener listener){

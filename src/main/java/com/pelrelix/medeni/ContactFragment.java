@@ -31,10 +31,10 @@ public class ContactFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_contact, container, false);
-        ImageView backButton = (ImageView) v.findViewById(R.id.back);
-        TextView send = (TextView) v.findViewById(R.id.send);
-        email = (TextView) v.findViewById(R.id.email);
-        message = (TextView) v.findViewById(R.id.message);
+        ImageView backButton = v.findViewById(R.id.back);
+        TextView send = v.findViewById(R.id.send);
+        email = v.findViewById(R.id.email);
+        message = v.findViewById(R.id.message);
 
         // Colours are picked once when the view is created. A later dark-mode change only shows
         // after the view is recreated.

@@ -53,15 +53,15 @@ public class EventActivity extends BaseActivity {
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_event);
-        final ImageView pic = (ImageView) findViewById(R.id.image);
-        final TextView name = (TextView) findViewById(R.id.name);
-        final TextView description = (TextView) findViewById(R.id.description);
-        final TextView date = (TextView) findViewById(R.id.date);
-        final TextView price = (TextView) findViewById(R.id.price);
-        final TextView venueName = (TextView) findViewById(R.id.venue_name);
-        final TextView venueAddress = (TextView) findViewById(R.id.venue_address);
-        final TextView phones = (TextView) findViewById(R.id.phones);
-        final TextView phoneCall = (TextView) findViewById(R.id.phone_call);
+        final ImageView pic = findViewById(R.id.image);
+        final TextView name = findViewById(R.id.name);
+        final TextView description = findViewById(R.id.description);
+        final TextView date = findViewById(R.id.date);
+        final TextView price = findViewById(R.id.price);
+        final TextView venueName = findViewById(R.id.venue_name);
+        final TextView venueAddress = findViewById(R.id.venue_address);
+        final TextView phones = findViewById(R.id.phones);
+        final TextView phoneCall = findViewById(R.id.phone_call);
         white_text_color = Medeni.getContext().getResources().getColor(R.color.white_text_color);
         dark_black_color = Medeni.getContext().getResources().getColor(R.color.dark_black_color);
 
@@ -151,7 +151,7 @@ public class EventActivity extends BaseActivity {
             }
         });
 
-        ImageView back = (ImageView) findViewById(R.id.back);
+        ImageView back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

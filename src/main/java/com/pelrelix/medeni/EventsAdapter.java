@@ -160,7 +160,7 @@ public class EventsAdapter extends RecyclerView.Adapter implements EventActivity
      * The list must be non-empty, because an empty one makes this index -1 and get throws.
      */
     public boolean isLastItemNull() {
-        return events.get((events.size() - 1)) == null;
+        return events.get(events.size() - 1) == null;
     }
 
     /**
@@ -186,8 +186,8 @@ public class EventsAdapter extends RecyclerView.Adapter implements EventActivity
 
         public ProgressViewHolder(View v) {
             super(v);
-            progressBar = (ProgressBar) v.findViewById(R.id.progress);
-            refresh = (ImageView) v.findViewById(R.id.refresh);
+            progressBar = v.findViewById(R.id.progress);
+            refresh = v.findViewById(R.id.refresh);
         }
     }
 
@@ -208,11 +208,11 @@ public class EventsAdapter extends RecyclerView.Adapter implements EventActivity
         public EventViewHolder(View v) {
             super(v);
 
-            title = (TextView) v.findViewById(R.id.title);
-            place = (TextView) v.findViewById(R.id.place);
-            date = (TextView) v.findViewById(R.id.date);
-            image = (ImageView) v.findViewById(R.id.image);
-            is_new = (ImageView) v.findViewById(R.id.is_new);
+            title = v.findViewById(R.id.title);
+            place = v.findViewById(R.id.place);
+            date = v.findViewById(R.id.date);
+            image = v.findViewById(R.id.image);
+            is_new = v.findViewById(R.id.is_new);
 
             // Colours are fixed when a holder is created. Holders built before a dark-mode change
             // keep the old colours.

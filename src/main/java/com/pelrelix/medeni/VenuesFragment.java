@@ -46,9 +46,9 @@ public class VenuesFragment extends BaseFragment implements FilterActivity.OnFil
         initViews(view);
         FilterActivity.setOnFilterActionChangedListenerVenueFragment(this);
 
-        no_venues = (TextView) view.findViewById(R.id.no_venues);
+        no_venues = view.findViewById(R.id.no_venues);
 
-        final SwipeRefreshLayout mySwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh);
+        final SwipeRefreshLayout mySwipeRefreshLayout = view.findViewById(R.id.refresh);
         mySwipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.colorAccent));
         mySwipeRefreshLayout.setOnRefreshListener(
                 new SwipeRefreshLayout.OnRefreshListener() {
@@ -70,7 +70,7 @@ public class VenuesFragment extends BaseFragment implements FilterActivity.OnFil
                 }
         );
 
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         venuesAdapter = new VenuesAdapter(getContext(), new ArrayList<Venue>(), recyclerView);
         venuesAdapter.setOnLoadMoreListener(new OnLoadMoreListener() {
