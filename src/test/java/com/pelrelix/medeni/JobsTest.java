@@ -49,7 +49,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * One test a job of the app (JOBS.md), each driven as a user does, against the API stand-in.
+ * One test a job of the app, each driven as a user does, against the API stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest extends TestHost {
